@@ -772,6 +772,7 @@ public class SimulationImportController extends WizardController implements Uplo
 	            	} 
 		        	
 		        }
+		        addHistoryLog();
 
 		        
             	// close log msg

@@ -168,6 +168,7 @@ public class LocalFileDWServlet extends CATServlet {
 	 */
 	protected void writeError(String iMsgId) {
 		WSTraceMgr.startMethod(TRACE_NAME, "DownloadServletBase::writeError");
+		MessageStack.pushErrorMessage(getMsgCatalog(), iMsgId, _session);
 	}
 	
 	/**
