@@ -42,6 +42,9 @@ public class CATSession {
 
     public void setStatus(boolean iOK) { _status = iOK; }
 
+    /** Records the update notification of an object. */
+    public void raiseObjectUpdated(ENOVIDataObject iObject) { notifications.add("updated " + iObject.getObjectUUID()); }
+
     /** The open dialog on top of the stack, or null. */
     public CATDialogBox getDialog() { return dialogs.peek(); }
 

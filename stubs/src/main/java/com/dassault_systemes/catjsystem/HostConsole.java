@@ -81,7 +81,12 @@ public class HostConsole {
             selection.add(object);
         }
         _session.setSelection(selection.toArray(new ENOVIDataObject[0]));
-        LCABaseCommand command = (LCABaseCommand) Class.forName(COMMANDS + iWords[1] + ".Simulation").getDeclaredConstructor().newInstance();
+        LCABaseCommand command;
+        try {
+            command = (LCABaseCommand) Class.forName(COMMANDS + iWords[1] + ".Simulation").getDeclaredConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no command " + iWords[1]);
+        }
         command.execute(_session);
         _out.println("status: " + _session.getStatus() + (_session.getDialog() != null ? ", dialog open" : ""));
     }
@@ -89,6 +94,7 @@ public class HostConsole {
     private void upload(File iFile) throws Exception {
         CATUploadForm form = dialog().find(CATUploadForm.class);
         if (form == null || !form.isShown()) throw new IllegalStateException("no upload form shown");
+        if (!iFile.canRead()) throw new IllegalArgumentException("cannot read " + iFile);
         if (!form.upload(iFile.getPath(), Files.readAllBytes(iFile.toPath())))
             _out.println("the upload reached no receiver");
         _out.println("status: " + _session.getStatus());

@@ -32,7 +32,7 @@ public abstract class LCABaseCommand {
     }
 
     protected void raiseObjectUpdatedNotification(CATSession session, ENOVIDataObject object) {
-        session.notifications.add("updated " + object.getObjectUUID());
+        session.raiseObjectUpdated(object);
     }
 
     protected void showStatusMessage(CATSession session, boolean ok) {

@@ -53,7 +53,7 @@ public class LCABaseDialogController {
     }
 
     protected void raiseObjectUpdatedNotification(ENOVIDataObject iObject) {
-        _session.notifications.add("updated " + iObject.getObjectUUID());
+        _session.raiseObjectUpdated(iObject);
     }
 
     protected void showStatusMessage(boolean iOK) {
