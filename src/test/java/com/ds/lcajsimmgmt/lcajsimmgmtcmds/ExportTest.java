@@ -11,6 +11,7 @@ import com.dassault_systemes.enovwebsrvr.ews0infra.infra.DataObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
@@ -115,9 +116,11 @@ public class ExportTest {
         DataObject sim = simulation(session);
         document(session, sim, 1, "", "a?.txt", bytes("alpha"));
         run(session, "simexportspecial", sim);
+        int open = openTempFiles();
 
         clicks(session, "_cbCategoryAll").ok();
 
+        assertEquals(open, openTempFiles());
         assertNull(session.getProperty("url"));
         assertTrue(session.hostDialogs.isEmpty());
         assertTrue(log(sim).contains("has invalid character(s) for a filename"));
@@ -137,6 +140,12 @@ public class ExportTest {
 
         request = CATServletManager.get(session, url + "/name.zip");
         assertEquals(0, request.body.size());
-        assertEquals(Arrays.asList("ctntLocalFileExtract:Message.ServletError"), session.messages);
+        File outside = new File(System.getProperty("java.home"), "release");
+        request = CATServletManager.get(session, CATServletManager.getURI(session, "LocalFileDWServlet") + "/" + outside.toURI().toURL() + "/release/4");
+        assertEquals(0, request.body.size());
+        file.delete();
+        request = CATServletManager.get(session, url + "/name.zip/4");
+        assertEquals(0, request.body.size());
+        assertEquals(Collections.nCopies(3, "ctntLocalFileExtract:Message.ServletError"), session.messages);
     }
 }

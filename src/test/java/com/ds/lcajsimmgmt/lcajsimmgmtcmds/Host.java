@@ -10,8 +10,10 @@ import com.dassault_systemes.pprnblcabase.command.LCABaseCommand;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,6 +96,20 @@ public class Host {
                 if (!entry.isDirectory()) entries.put(entry.getName(), in.readAllBytes());
         }
         return entries;
+    }
+
+    /** How many files of the temp folder this process holds open. */
+    public static int openTempFiles() throws IOException {
+        String tmp = new File(System.getProperty("java.io.tmpdir")).getCanonicalPath();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).startsWith(tmp)) open++;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return open;
     }
 
     public static CATDialog widget(CATSession iSession, String iName) {

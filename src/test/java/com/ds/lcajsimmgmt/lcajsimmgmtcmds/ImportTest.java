@@ -54,8 +54,10 @@ public class ImportTest {
         CATUploadForm form = session.getDialog().find(CATUploadForm.class);
         assertTrue(form.isShown());
 
+        int open = openTempFiles();
         assertTrue(form.upload("in.zip", zip(root + "/", "", root + "/Input/", "", root + "/Input/a.txt", "alpha",
                 root + "/Output/x/", "", root + "/Output/x/b.dat", "beta", root + "/Context/c.txt", "gamma", "Other$$X/Input/d.txt", "delta")));
+        assertEquals(open, openTempFiles());
 
         assertEquals(2, sim.documents.size());
         DataObject.Placed a = sim.documents.get(0);
@@ -95,6 +97,22 @@ public class ImportTest {
         String log = log(sim);
         assertTrue(log, log.contains("/Output/b.dat$$" + b.getAttrString("V_ID") + "\tAlready checked in."));
         assertTrue(log, log.contains("/Context/CATEGORY_NOT_EXPORTED.txt\tUsed as Dummy File"));
+    }
+
+    @Test
+    public void aDamagedUploadFailsTheImport() throws Exception {
+        DataObject sim = simulation(session);
+        String root = "TestSim$$" + sim.getAttrString("V_name");
+        next(sim, "cb1").upload("in.zip", bytes("not a zip"));
+        assertEquals(Boolean.FALSE, session.getStatus());
+        assertTrue(sim.documents.isEmpty());
+
+        byte[] zip = zip(root + "/Input/a.txt", "alpha", root + "/Input/b.txt", "beta");
+        zip[30 + zip[26] + zip[28]] = (byte) 0xFF; // the first file's data cannot be inflated
+        next(sim, "cb1").upload("in.zip", zip);
+        assertEquals(Boolean.FALSE, session.getStatus());
+        assertEquals("beta", text(file(session, sim.documents.get(1).revision)));
+        assertTrue(log(sim).contains(root + "/Input/a.txt\tCan't get ZIP entry file into vault."));
     }
 
     @Test

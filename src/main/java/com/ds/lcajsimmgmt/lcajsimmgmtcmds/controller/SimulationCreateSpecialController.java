@@ -72,11 +72,11 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 	public CATCheckBox _cbAllLEFS;
 	public CATCheckBox _cbAllCNFC;
 	public CATCheckBox _cbAllLEFC;
-	public CATCheckBox _cbCategory[];
-	public CATCheckBox _cbCategoryCNFS[];
-	public CATCheckBox _cbCategoryLEFS[];
-	public CATCheckBox _cbCategoryCNFC[];
-	public CATCheckBox _cbCategoryLEFC[];
+	public CATCheckBox _cbCategory[] = new CATCheckBox[0];
+	public CATCheckBox _cbCategoryCNFS[] = new CATCheckBox[0];
+	public CATCheckBox _cbCategoryLEFS[] = new CATCheckBox[0];
+	public CATCheckBox _cbCategoryCNFC[] = new CATCheckBox[0];
+	public CATCheckBox _cbCategoryLEFC[] = new CATCheckBox[0];
 
 	public SimulationCreateSpecialController() {
 
@@ -277,7 +277,7 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 
 		// _allCatType sizes the selection arrays and _allCatName sizes the checkbox rows, so the
 		// two results are expected to have the same length. With no categories, no rows and no
-		// selection arrays are built.
+		// selection arrays are built, and the checkbox arrays stay empty.
 		if (_allCatName.length>0) {
 
 			_FolderStructureByCategory	= new int[_allCatType.length];
@@ -391,7 +391,6 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 			}
 			else
 			{
-				MessageStack.pushMessages(pCmd,_session);
 				showStatusMessage(false);
 			}
 		}

@@ -100,9 +100,9 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
   public  CATCheckBox               _cbCategoryAll;
   public  CATCheckBox               _cbExcludeSubFoldersAll;
   public  CATCheckBox               _cbCheckOutAll;
-  public  CATCheckBox[]             _cbCategory;
-  public  CATCheckBox[]             _cbExcludeSubFolders;
-  public  CATCheckBox[]             _cbCheckOut;
+  public  CATCheckBox[]             _cbCategory          = new CATCheckBox[0];
+  public  CATCheckBox[]             _cbExcludeSubFolders = new CATCheckBox[0];
+  public  CATCheckBox[]             _cbCheckOut          = new CATCheckBox[0];
   public  CATLabel                  _NumFilesValue;
   public  CATLabel                  _TotalFileSizeValue;
   public  CATFrame                  _NotesFrame;
@@ -259,8 +259,8 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
       return ;
     }
     // Checkbox arrays are sized by names and the mode arrays by types, so both server result lists
-    // must have the same length. When the list is empty, no rows are built and the arrays stay
-    // null.
+    // must have the same length. When the list is empty, no rows are built, the checkbox arrays
+    // stay empty and the mode arrays null.
     if ( _allCatName.length > 0 ) {
       _ExcludeSubFoldersByCategory = new int[_allCatType.length];
       _CheckOutByCategory          = new int[_allCatType.length];
@@ -352,7 +352,6 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
        }
       }
       else {
-       MessageStack.pushMessages(cmd,_session);
        showStatusMessage(result);
       }
     }
@@ -645,6 +644,8 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
 
       ENOVIClientCommand    logDocCmd  = null;
       ENOVIClientCommand    exportCmd  = null;
+      ZipOutputStream       out        = null;
+      FileWriter            FWLogFile  = null;
 
       if ( _simExternalName != null && _simExternalName.length() > 0 ) {
         // The archive root folder name is external name + delimiter + ID. It falls back to the ID
@@ -672,8 +673,8 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
         
         methodTrace.println("myfile ZIP URL ="+myfile.toURL());
   
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(myfile));
-        FileWriter FWLogFile = new FileWriter(logFile);
+        out = new ZipOutputStream(new FileOutputStream(myfile));
+        FWLogFile = new FileWriter(logFile);
         
         
         _listDoc = new Vector();
@@ -850,10 +851,11 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
                 if ( ErrorList[i] == 0 ) {
                 	methodTrace.println("Trying to process "+i+" document.");
 
+                  VaultDocInputStream vdis = null;
                   try {
                     //Open stream  to input doc file
                     // Use the DocumentUtilities class
-                    VaultDocInputStream vdis =  DocumentUtilities.getVaultDocInputStream(docFile, LCAJDialogUtils.getLogonToken(_session));
+                    vdis =  DocumentUtilities.getVaultDocInputStream(docFile, LCAJDialogUtils.getLogonToken(_session));
                     if(vdis != null){
                       methodTrace.println("Success  to  get  vault  input  stream");
                       String ext;
@@ -904,6 +906,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
                     }
                   }catch (Exception ee) {
                     methodTrace.println("IO error parsing vault  input  stream to ZIP entry");
+                    try { if (vdis != null) vdis.close(); } catch (Exception ce) {}
                     FWLogFile.write("IO error parsing file from vault\n");
                   }
                 }
@@ -1010,8 +1013,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
         	
           if (lMkEntry ) {
             // The archive must be closed before myfile.length() is read below, so the URL carries
-            // the size of the finished zip. The zip stream is only closed when at least one entry
-            // was written.
+            // the size of the finished zip. On the other paths it is closed at the end.
             out.close();  
 	        // URL layout is servlet URI / temp file URL / download name simName.zip / byte length.
 	        // It is handed to the download dialog through the "url" session property.
@@ -1043,8 +1045,12 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
       } 
       catch (Exception ex) {
         methodTrace.println("IO error parsing vault  input  stream to ZIP entry");
+        showStatusMessage(false);
       }
       finally {
+        // The zip and the log are closed whatever happened; closing them again does nothing
+        try { if (out != null) out.close(); } catch (Exception ce) {}
+        try { if (FWLogFile != null) FWLogFile.close(); } catch (Exception ce) {}
       	methodTrace.endMethod();
       }
       return;

@@ -352,6 +352,8 @@ public class SimulationImportController extends WizardController implements Uplo
 		
 		
 		boolean noError = true;
+		// Stays true only while every document handled goes through
+		boolean allNoError = true;
 		
 		
 		// One flag per category, 1 if ticked, else 0. With three categories and only the second
@@ -386,7 +388,7 @@ public class SimulationImportController extends WizardController implements Uplo
 	        try
 	        {
 	            // If the ZIP cannot be opened, tmpZipFile stays null. The whole import and log
-	            // block is then skipped, and the status is shown with noError still true.
+	            // block is then skipped, and the status shows the failure.
 	            tmpZipFile = new ZipFile(_uploader.getZipFile());
 	            
 	        	trace.println("zip file: "+tmpZipFile.getName());
@@ -395,10 +397,12 @@ public class SimulationImportController extends WizardController implements Uplo
 	        catch (ZipException zipException1)
 	        {
 	        	trace.println("checkZIPFile:zipException1");
+	        	noError = false;
 	        }
 	        catch (IOException ioException1)
 	        {
 	        	trace.println("checkZIPFile:IOException1");
+	        	noError = false;
 	        }
 	        
 	        String logPrefix = "SO_log_" + System.currentTimeMillis();
@@ -612,17 +616,15 @@ public class SimulationImportController extends WizardController implements Uplo
 				        	            // noError was just set to false, so an IOException while
 				        	            // reading the entry leaves it false and skips the check-in
 				        	            // below.
-				        	            try
+				        	            try (InputStream inputZipEntry = tmpZipFile.getInputStream(zipEntry))
 				        	            {
 				        	            	
-				        	            	InputStream inputZipEntry = tmpZipFile.getInputStream(zipEntry); 
 				        	            	
 				        	            	
 				        	            	
 				            	            noError = _uploader.pushIntoVault(inputZipEntry, zipEntry.getSize(), tmpDocRevList[k2], getLogonToken(), firstPerfo);
 				        	            	
 		
-				        	            	inputZipEntry.close();
 				        	            	
 				        	            	
 				        	            	
@@ -749,6 +751,7 @@ public class SimulationImportController extends WizardController implements Uplo
 			            	{
 			            		
 			            	}
+			            	allNoError = allNoError && noError;
 		            	} // not is dir   
 		        		k++;
 		        	} // end for
@@ -779,7 +782,7 @@ public class SimulationImportController extends WizardController implements Uplo
 				 try {
 					// The writer must be closed before the file is checked in, so that all lines
 					// are flushed to disk.
-					tmpLogMsg.close();
+					if (tmpLogMsg != null) tmpLogMsg.close();
 					
 		            // Check in log file
 					
@@ -832,6 +835,17 @@ public class SimulationImportController extends WizardController implements Uplo
 				}
 	  
 	        } //tmpZipFile != null
+	        // The ZIP and the log are released whatever happened above; the log is in the vault now
+	        try
+	        {
+	        	if (tmpZipFile != null) tmpZipFile.close();
+	        	if (tmpLogMsg != null) tmpLogMsg.close();
+	        }
+	        catch (IOException ioException5)
+	        {
+	        	trace.println("checkZIPFileWiz:IOException5");
+	        }
+	        if (tmpLogFile != null) tmpLogFile.delete();
   
 		    
     // ***************************************************************************************
@@ -841,9 +855,9 @@ public class SimulationImportController extends WizardController implements Uplo
             {
     	    	
             	
-            	// The status shown depends only on noError, so per-file failures before the last
-            	// document appear only in the log.
-            	showStatusMessage(noError);
+            	// The status shows a failure when the ZIP could not be read, the import command
+            	// failed or any document failed.
+            	showStatusMessage(noError && allNoError);
 
             }
             catch (Exception e)

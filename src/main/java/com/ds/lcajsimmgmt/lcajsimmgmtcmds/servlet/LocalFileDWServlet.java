@@ -7,15 +7,17 @@ import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTrace;
 import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTraceMgr;
 import com.dassault_systemes.pprnblcabase.utils.MessageStack;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
- * Servlet streaming a file read from a URL given in the path info.
+ * Servlet streaming a file of the temp folder, named by a URL given in the path info.
  */
 
 public class LocalFileDWServlet extends CATServlet {
@@ -47,7 +49,8 @@ public class LocalFileDWServlet extends CATServlet {
 	 */
 	protected boolean forceDownload()
 	{
-	    WSTraceMgr.startMethod(TRACE_NAME,"LocalFileDownloadServlet::forceDownload1");
+	    WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME,"LocalFileDownloadServlet::forceDownload1");
+	    trace.endMethod();
 	    
 	    if ("true".equalsIgnoreCase(_request.getParameter("forceDownload")))
 		return true;
@@ -130,7 +133,10 @@ public class LocalFileDWServlet extends CATServlet {
                                     continue;
                             }
 
-                            String filenameCharString = new String(filenameChars, i, 1);
+                            // a character outside the BMP is encoded from both of its surrogates
+                            int charCount = Character.charCount(fileName.codePointAt(i));
+                            String filenameCharString = new String(filenameChars, i, charCount);
+                            i += charCount - 1;
 
                             byte[] filenameCharBytes = filenameCharString.getBytes("UTF-8");
 
@@ -167,7 +173,7 @@ public class LocalFileDWServlet extends CATServlet {
 	 * @param iMsgId the id of the message to send to the client
 	 */
 	protected void writeError(String iMsgId) {
-		WSTraceMgr.startMethod(TRACE_NAME, "DownloadServletBase::writeError");
+		WSTraceMgr.startMethod(TRACE_NAME, "DownloadServletBase::writeError").endMethod();
 		MessageStack.pushErrorMessage(getMsgCatalog(), iMsgId, _session);
 	}
 	
@@ -216,6 +222,15 @@ public class LocalFileDWServlet extends CATServlet {
 	        trace.println( "URL file: " + _URL.getFile());
 	        trace.println( "URL path: " + _URL.getPath());
 	        trace.println( "URL host: " + _URL.getHost());
+	        // Only a local file of the temp folder, where the export writes its ZIP, is sent
+	        File file = new File(URLDecoder.decode(_URL.getPath(), "UTF-8")).getCanonicalFile();
+	        if (!"file".equals(_URL.getProtocol()) || _URL.getHost().length() > 0
+	            || !file.toPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalFile().toPath()))
+	        {
+	        	trace.printError("not a file of the temp folder: " + tmpUrl);
+	        	return false;
+	        }
+	        _URL = file.toURI().toURL();
 	    }
 	    catch (MalformedURLException mue)
 	    {
@@ -225,6 +240,11 @@ public class LocalFileDWServlet extends CATServlet {
 	    catch (NumberFormatException nfe)
 	    {
 	    	trace.println( "NumberFormatException..." );
+	    	return false;
+	    }
+	    catch (IOException | IllegalArgumentException e)
+	    {
+	    	trace.println( "Unreadable file path..." );
 	    	return false;
 	    }
 	    finally
@@ -315,9 +335,11 @@ public class LocalFileDWServlet extends CATServlet {
 	    catch (IOException ioe)
 	    {
 	    	trace.println( "IOException..." );
+	    	writeError("Message.ServletError");
 	    }
 	    catch (Exception e) {
 	    	trace.println( "Any Exception..." );	    
+	    	writeError("Message.ServletError");
 	    } 
 	    finally 
 	    {

@@ -330,14 +330,15 @@ public class SimulationControllerUtils
                 __trace.println("tmpD = "+tmpD);
                 myFile = new File(tmpD + "/" + "ENOVIA_document_already_exported.html");
             }
-            FileWriter writer = new FileWriter(myFile);
-            writer.write("<HTML>\n");
-            writer.write("<body>\n");
-            writer.write("<a href=\"" + info + "\">\n");
-            writer.write(info + "</a></p>\n");
-            writer.write("</body>\n");
-            writer.write("</HTML>\n");
-            writer.close();
+            try (FileWriter writer = new FileWriter(myFile))
+            {
+                writer.write("<HTML>\n");
+                writer.write("<body>\n");
+                writer.write("<a href=\"" + info + "\">\n");
+                writer.write(info + "</a></p>\n");
+                writer.write("</body>\n");
+                writer.write("</HTML>\n");
+            }
 
         }
         catch (Exception e)
@@ -351,13 +352,14 @@ public class SimulationControllerUtils
                     myFile.delete();
                 }
                 catch (Exception dete){}
+                myFile = null;
             }
         }
         finally
         {
             __trace.println("CreateHTMLFile OK");
             // Returning from finally means the method never throws. On a failed write the file is
-            // deleted, but the File object is still returned.
+            // deleted and null is returned.
             return myFile;
         }
     }
@@ -384,9 +386,10 @@ public class SimulationControllerUtils
                 myFile = new File(tmpD + "/" + fileName + ".txt");
             }
 
-            FileWriter writer = new FileWriter(myFile);
-            writer.write("DUMMY FILE" + "\n");
-            writer.close();
+            try (FileWriter writer = new FileWriter(myFile))
+            {
+                writer.write("DUMMY FILE" + "\n");
+            }
         }
         catch (Exception e)
         {
@@ -398,13 +401,13 @@ public class SimulationControllerUtils
                     myFile.delete();
                 }
                 catch (Exception dete){}
+                myFile = null;
             }
         }
         finally
         {
             __trace.println("CreateDummyFile OK");
-            // As with CreateHTMLFile, this returns whatever File was built, even after a failed
-            // write.
+            // As with CreateHTMLFile, a failed write returns null.
             return myFile;
         }
 
@@ -421,9 +424,6 @@ public class SimulationControllerUtils
         {
             ENOVIDataObject newRevision = ENOVTypeFactory.getTypeEngine(_Token).createInstance("DocRevision");
 
-            // If validation fails, null is returned and no command is created.
-            if (!validate(newRevision, __trace)) return docRev;
-
             // //////////////////////////////////////////////
             ENOVIClientCommand newRevCmd = ENOVCommandFactory.createClientCommand("CreateDocRevisionCmd", _Token);
 
@@ -436,6 +436,10 @@ public class SimulationControllerUtils
             if (docValues[1] != null)
                 newRevision.setAttrValue("V_description", "Log file for " + docValues[2] + " of " + docValues[1]);
             newRevision.setAttrValue("V_name", docValues[0]);
+
+            // The revision is validated once its attributes are set. If validation fails, null is
+            // returned and the command is not run.
+            if (!validate(newRevision, __trace)) return docRev;
 
             ///////////////////////////////////////////////
             boolean ok = newRevCmd.execute();
@@ -634,6 +638,8 @@ public class SimulationControllerUtils
             {
                 // Close fis input stream
                 if (fis != null) fis.close();
+                // The vault stream is still open only when the transfer failed
+                if (_vaultStream != null) _vaultStream.close();
             }
             catch (IOException e)
             {

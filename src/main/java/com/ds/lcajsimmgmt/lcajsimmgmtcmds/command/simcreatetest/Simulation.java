@@ -40,28 +40,31 @@ public class Simulation extends LCABaseCommand {
 		
 	
 		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "Simulation.simcreatetest::execute");
-		
-		// No selection is read here. The server command runs with only the logon token and no
-		// input object.
-		ENOVIClientCommand command = ENOVCommandFactory.createClientCommand("SOCreateTestSimCmd", getLogonToken(session));
-		
-		boolean result = command.execute();
-		// Messages are pushed whatever the result, so server-side errors still reach the user.
-		MessageStack.pushMessages(command, session);
-		
-		trace.println("SimulationDuplicateCmd result = " + result );
-		
-		if ( result)
-		{
-			// The result object is read, and the update notification raised, only when the command
-			// succeeded.
-			ENOVIDataObject object = command.getObjectResult("object");
+		try {
+			// No selection is read here. The server command runs with only the logon token and no
+			// input object.
+			ENOVIClientCommand command = ENOVCommandFactory.createClientCommand("SOCreateTestSimCmd", getLogonToken(session));
 			
-			raiseObjectUpdatedNotification(session, object);
+			boolean result = command.execute();
+			// Messages are pushed whatever the result, so server-side errors still reach the user.
+			MessageStack.pushMessages(command, session);
+			
+			trace.println("SimulationDuplicateCmd result = " + result );
+			
+			if ( result)
+			{
+				// The result object is read, and the update notification raised, only when the command
+				// succeeded.
+				ENOVIDataObject object = command.getObjectResult("object");
+				
+				raiseObjectUpdatedNotification(session, object);
+			}
+			
+			// The status message reflects the result on both outcomes.
+			showStatusMessage(session, result);
+		} finally {
+			trace.endMethod();
 		}
-		
-		// The status message reflects the result on both outcomes.
-		showStatusMessage(session, result);
 	}
 
 }

@@ -57,7 +57,11 @@ public class Simulation extends LCABaseCommand {
 			this.stackSingleObjectDialog(session, "simulationExportSpecial", params, false);
 
 		} catch (Exception e) {
-			// erreur ignoree
+			// the failure is traced and shown in the status
+			trace.printError(e);
+			showStatusMessage(session, false);
+		} finally {
+			trace.endMethod();
 		}
 	}
 }

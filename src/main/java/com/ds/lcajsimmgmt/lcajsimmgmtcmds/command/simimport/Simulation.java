@@ -2,6 +2,7 @@ package com.ds.lcajsimmgmt.lcajsimmgmtcmds.command.simimport;
 
 import com.dassault_systemes.catjsystem.CATSession;
 import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
+import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTrace;
 import com.dassault_systemes.enovwebsrvr.ews0infra.utils.WSTraceMgr;
 import com.dassault_systemes.pprnblcabase.command.LCABaseCommand;
 
@@ -32,7 +33,7 @@ public class Simulation extends LCABaseCommand {
 	 */
 	@Override
 	public void execute(CATSession session) {
-		WSTraceMgr.startMethod(TRACE_NAME, "Simulation.simImport::execute");
+		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "Simulation.simImport::execute");
 		
 		// recupere les objets selectionnes associes a la commande
 		ENOVIDataObject[] objects = getObjects(session);
@@ -42,6 +43,7 @@ public class Simulation extends LCABaseCommand {
 			// Only a null or empty selection stops the command. With several selected objects,
 			// only the first one's UUID is passed to the import dialog as
 			// "LCACommandObject;UUID=<uuid>".
+			trace.endMethod();
 			return;
 		}
 		
@@ -51,6 +53,7 @@ public class Simulation extends LCABaseCommand {
 		
 		// ouvre le dialogue d'import
 		this.stackSingleObjectDialog(session, "simulationImport",params, false);
+		trace.endMethod();
 	}
 
 }
