@@ -130,11 +130,14 @@ public class LocalZIPFileUploader implements CATUploadServlet.Receiver {
             byte[] buffer = new byte[8192];
             long remaining = iSize;
             int count;
-            while (remaining > 0 && (count = iStream.read(buffer, 0, (int) Math.min(buffer.length, remaining))) > 0) {
-                vaultStream.write(buffer, 0, count);
-                remaining -= count;
+            try {
+                while (remaining > 0 && (count = iStream.read(buffer, 0, (int) Math.min(buffer.length, remaining))) > 0) {
+                    vaultStream.write(buffer, 0, count);
+                    remaining -= count;
+                }
+            } finally {
+                vaultStream.close();
             }
-            vaultStream.close();
             _vaultDocUUID = vaultStream.getVaultDocUUID();
             _vaultFileSize = vaultStream.getFileSize();
             trace.println("_vaultFileSize = " + _vaultFileSize);
