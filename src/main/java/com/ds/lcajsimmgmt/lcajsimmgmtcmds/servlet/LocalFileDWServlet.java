@@ -49,8 +49,7 @@ public class LocalFileDWServlet extends CATServlet {
 	 */
 	protected boolean forceDownload()
 	{
-	    WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME,"LocalFileDownloadServlet::forceDownload1");
-	    trace.endMethod();
+	    WSTraceMgr.startMethod(TRACE_NAME,"LocalFileDownloadServlet::forceDownload1").endMethod();
 	    
 	    if ("true".equalsIgnoreCase(_request.getParameter("forceDownload")))
 		return true;
