@@ -324,11 +324,11 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 				_cbCategoryLEFC[i].setEnable(false);
 				_cbCategoryLEFC[i].setState(false);
 
-				((com.dassault_systemes.catjdialog.CATCallbackSource)(_cbCategory[i])).addCallback(_cbCategory[i].getStateChangedNotification(),this,"onCBCategoryChanged", null);
-				((com.dassault_systemes.catjdialog.CATCallbackSource)(_cbCategoryCNFS[i])).addCallback(_cbCategoryCNFS[i].getStateChangedNotification(),this,"onCBCategoryCNFSChanged", null);
-				((com.dassault_systemes.catjdialog.CATCallbackSource)(_cbCategoryLEFS[i])).addCallback(_cbCategoryLEFS[i].getStateChangedNotification(),this,"onCBCategoryLEFSChanged", null);
-				((com.dassault_systemes.catjdialog.CATCallbackSource)(_cbCategoryCNFC[i])).addCallback(_cbCategoryCNFC[i].getStateChangedNotification(),this,"onCBCategoryCNFCChanged", null);
-				((com.dassault_systemes.catjdialog.CATCallbackSource)(_cbCategoryLEFC[i])).addCallback(_cbCategoryLEFC[i].getStateChangedNotification(),this,"onCBCategoryLEFCChanged", null);
+				_cbCategory[i].addCallback(_cbCategory[i].getStateChangedNotification(),this,"onCBCategoryChanged", null);
+				_cbCategoryCNFS[i].addCallback(_cbCategoryCNFS[i].getStateChangedNotification(),this,"onCBCategoryCNFSChanged", null);
+				_cbCategoryLEFS[i].addCallback(_cbCategoryLEFS[i].getStateChangedNotification(),this,"onCBCategoryLEFSChanged", null);
+				_cbCategoryCNFC[i].addCallback(_cbCategoryCNFC[i].getStateChangedNotification(),this,"onCBCategoryCNFCChanged", null);
+				_cbCategoryLEFC[i].addCallback(_cbCategoryLEFC[i].getStateChangedNotification(),this,"onCBCategoryLEFCChanged", null);
 			}
 
 		}

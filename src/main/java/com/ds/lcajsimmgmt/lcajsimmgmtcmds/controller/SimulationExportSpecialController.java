@@ -179,7 +179,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
      // -------------------------------------------------------------------------------------
      // The Notes frame is hidden initially
      // -------------------------------------------------------------------------------------
-      ((CATDialog)_NotesFrame).setVisibility(false);
+      _NotesFrame.setVisibility(false);
     }
 
     methodTrace.endMethod();
@@ -326,7 +326,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
       methodTrace.println("SimulationDuplicateCmd result = " + result);
       
       if ( result ) {
-       Integer nbFiles = (Integer)cmd.getIntegerResult("oNbFiles");
+       Integer nbFiles = cmd.getIntegerResult("oNbFiles");
        _NumFilesValue.setTitle(nbFiles.toString());
        DecimalFormat decimalFormat = new DecimalFormat();
        decimalFormat.setMaximumFractionDigits(2);
@@ -334,7 +334,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
        methodTrace.println("decimalFormat.toLocalizedPattern()  = *"+decimalFormat.toLocalizedPattern()+"*");
        double d = 999.999999999;
        System.out.println (d + " " + decimalFormat.toPattern() + " " + decimalFormat.format (d) );
-       Double totalSize = (Double )cmd.getDoubleResult("oTotalSize");
+       Double totalSize = cmd.getDoubleResult("oTotalSize");
        // Below 2^20 bytes the size is shown in Kb (1536 bytes → "1.5 Kb"). Below 2^30 it is shown
        // in Mb (5242880 → "5 Mb"). Anything larger is shown in Gb, each with at most two fraction
        // digits.
@@ -366,11 +366,11 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
   // ----------------  
   public void OnNotesActivated(CATDialog iDialog, CATNotification iNotification, Object iData) {
     // Toggles the Notes frame, which onCreate hides at start.
-    if ( ((CATDialog)_NotesFrame).getVisibility() ) {
-      ((CATDialog)_NotesFrame).setVisibility(false);
+    if ( _NotesFrame.getVisibility() ) {
+      _NotesFrame.setVisibility(false);
     }
     else{
-      ((CATDialog)_NotesFrame).setVisibility(true);
+      _NotesFrame.setVisibility(true);
     }
     
   }
@@ -896,7 +896,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
                       lArrayLoc[0]=docFile.getAttrString("V_ID");
                       lArrayLoc[1]=docFile.getAttrString("V_version");
                       lArrayLoc[2]=String.valueOf(CatIdxList[i]);
-                      lArrayLoc[3]=String.valueOf(PathList[i] +"/" +fnameForTheZip);
+                      lArrayLoc[3]=PathList[i] +"/" +fnameForTheZip;
                       _listDoc.add(lArrayLoc);
                       FWLogFile.write(_ControllerUtil.getError(ErrorList[i])+"\n");
                       lMkEntry = true;

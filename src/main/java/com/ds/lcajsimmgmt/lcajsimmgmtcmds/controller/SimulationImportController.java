@@ -1,6 +1,5 @@
 package com.ds.lcajsimmgmt.lcajsimmgmtcmds.controller;
 
-import com.dassault_systemes.catjdialog.CATCallbackSource;
 import com.dassault_systemes.catjdialog.CATCheckBox;
 import com.dassault_systemes.catjdialog.CATDialog;
 import com.dassault_systemes.catjdialog.CATFrame;
@@ -115,8 +114,8 @@ public class SimulationImportController extends WizardController implements Uplo
         if (atLeastOneCheckBox()) {
             initUploadView();
         } else {
-            ((CATDialog) _lMessageSelect).setVisibility(true);
-            _lMessageSelect.setTitle(((CATDialog) _dialogBox).getNLS("Frame.f1.MessageSelect", "Select at least one Category to be processed."));
+            _lMessageSelect.setVisibility(true);
+            _lMessageSelect.setTitle(_dialogBox.getNLS("Frame.f1.MessageSelect", "Select at least one Category to be processed."));
             return false;
         }
 
@@ -132,7 +131,7 @@ public class SimulationImportController extends WizardController implements Uplo
         WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "SimulationImportController::getFrameNames");
 
         // Next button must be diplayed for later frames
-        _dialogBox.setOKTitle(((CATDialog) _dialogBox).getNLS("NextTitle","Next"));
+        _dialogBox.setOKTitle(_dialogBox.getNLS("NextTitle","Next"));
  
         trace.endMethod();
         
@@ -189,7 +188,7 @@ public class SimulationImportController extends WizardController implements Uplo
                 
                 trace.println("SimulationImportController 6");
           
-                _labelProcess.setTitle(((CATDialog) _dialogBox).getNLS("Frame.labelProcess.Title", "Select the categories to be processed:"));
+                _labelProcess.setTitle(_dialogBox.getNLS("Frame.labelProcess.Title", "Select the categories to be processed:"));
 
                 showFrame(0);
                 
@@ -267,7 +266,7 @@ public class SimulationImportController extends WizardController implements Uplo
                 _cbCategory[i].setEnable(true);
                 _cbCategory[i].setState(false);
                 
-                ((CATCallbackSource) _cbCategory[i]).addCallback(_cbCategory[i].getStateChangedNotification(), this, "onCBCategoryChanged", null);
+                _cbCategory[i].addCallback(_cbCategory[i].getStateChangedNotification(), this, "onCBCategoryChanged", null);
                 
             }
 

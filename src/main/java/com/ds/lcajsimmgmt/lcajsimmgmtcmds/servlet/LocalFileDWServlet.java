@@ -312,7 +312,7 @@ public class LocalFileDWServlet extends CATServlet {
 	        _request.setContentLength(_fileSize );
 
 	        // read stream
-	        int size = (int) 2 * 1024;
+	        int size = 2 * 1024;
 	        trace.println("Try with " + size);
 	        byte b[] = new byte[2 * 1024];
 	        int len;

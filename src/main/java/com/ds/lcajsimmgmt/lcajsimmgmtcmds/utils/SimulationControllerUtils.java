@@ -154,7 +154,7 @@ public class SimulationControllerUtils
                     if (!ok)
                     {
                         flag = false;
-                        MessageStack.pushErrorMessage((String) "lcaGenericCreate", (String) "Message.MissingRequired", (String[]) new String[] { iAttr.getAlias() }, _Session);
+                        MessageStack.pushErrorMessage("lcaGenericCreate", "Message.MissingRequired", new String[] { iAttr.getAlias() }, _Session);
                     }
                 }
             }
