@@ -136,17 +136,17 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
         pContext.println("lSimDesc =" + lSimDesc);
 
 		// A null attribute is shown as a single space, so the label still gets a title.
-		if ((lID) != null) {
+		if (lID != null) {
 			_SrcObjIdValue.setTitle(lID);
 		} else {
 			_SrcObjIdValue.setTitle(" ");
 		}
-		if ((lSimName) != null) {
+		if (lSimName != null) {
 			_SrcObjNameValue.setTitle(lSimName);
 		} else {
 			_SrcObjNameValue.setTitle(" ");
 		}
-		if ((lSimDesc) != null) {
+		if (lSimDesc != null) {
 			_SrcObjDescValue.setTitle(lSimDesc);
 		} else {
 			_SrcObjDescValue.setTitle(" ");
@@ -378,14 +378,11 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 				// 1610612736 gives "1.5 Gb". Values under 1024 show as a fraction of a Kb, so 512
 				// gives "0.5 Kb".
 				if (oFileSize < Math.pow(2.0,20.0)) {
-					Double mbSize = new Double(oFileSize.doubleValue()/(Math.pow(2.0,10.0)));
-					_TotalFileSizeValue.setTitle( decimalFormat.format(mbSize.doubleValue()) + " Kb");
+					_TotalFileSizeValue.setTitle( decimalFormat.format(oFileSize/Math.pow(2.0,10.0)) + " Kb");
 				} else if (oFileSize < Math.pow(2.0,30.0)) {
-					Double mbSize = new Double(oFileSize.doubleValue()/(Math.pow(2.0,20.0)));
-					_TotalFileSizeValue.setTitle( decimalFormat.format(mbSize.doubleValue()) + " Mb");
+					_TotalFileSizeValue.setTitle( decimalFormat.format(oFileSize/Math.pow(2.0,20.0)) + " Mb");
 				} else {
-					Double gbSize = new Double(oFileSize.doubleValue()/(Math.pow(2.0,30.0)));
-					_TotalFileSizeValue.setTitle( decimalFormat.format(gbSize.doubleValue()) + " Gb");
+					_TotalFileSizeValue.setTitle( decimalFormat.format(oFileSize/Math.pow(2.0,30.0)) + " Gb");
 				}
 
 			}

@@ -339,16 +339,13 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
        // in Mb (5242880 → "5 Mb"). Anything larger is shown in Gb, each with at most two fraction
        // digits.
        if ( totalSize < Math.pow(2,20) ) {
-       	Double tmp = (totalSize.doubleValue())/(Math.pow(2,10));
-        _TotalFileSizeValue.setTitle(decimalFormat.format(tmp)+" Kb");
+        _TotalFileSizeValue.setTitle(decimalFormat.format(totalSize/Math.pow(2,10))+" Kb");
        }   
        else if ( totalSize < Math.pow(2,30) ) {
-        Double tmp = (totalSize.doubleValue())/(Math.pow(2,20));  	
-        _TotalFileSizeValue.setTitle(decimalFormat.format(tmp)+" Mb");
+        _TotalFileSizeValue.setTitle(decimalFormat.format(totalSize/Math.pow(2,20))+" Mb");
        }   
        else {
-        Double tmp = (totalSize.doubleValue())/(Math.pow(2,30));	
-        _TotalFileSizeValue.setTitle(decimalFormat.format(tmp)+" Gb");
+        _TotalFileSizeValue.setTitle(decimalFormat.format(totalSize/Math.pow(2,30))+" Gb");
        }
       }
       else {
@@ -1157,15 +1154,12 @@ public boolean isStringOfValidCharsOnly(String sToCheck)
 public boolean isReadableASCIICharacter( char pBeCheckedChar )
 {
  
-  Character lTheChar;
   int       idx     ; 
   boolean   lIsReadById;
   
-  lTheChar = new Character( pBeCheckedChar );
   lIsReadById = false;
-  // Character.hashCode returns the char value itself. The range 0x20..0x7E is printable ASCII,
-  // space included.
-  idx = lTheChar.hashCode();
+  // The range 0x20..0x7E is printable ASCII, space included.
+  idx = pBeCheckedChar;
   if ( ( idx >= 0x20 ) && (idx <= 0x7E ) ) {
     lIsReadById = true;
   }

@@ -347,7 +347,6 @@ public class SimulationImportController extends WizardController implements Uplo
         WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "SimulationImportController::checkZIPFileWiz");
  
 		Perfo firstPerfo = null;
-		long tStart = System.currentTimeMillis();
 		
 		
 		boolean noError = true;
@@ -535,7 +534,6 @@ public class SimulationImportController extends WizardController implements Uplo
 		   
 		            int k2 = -1;
 		            
-		            int k = 0;
 		            
 		            // k2 advances only on files, just as i did in the first pass. Both passes must
 		            // see the entries in the same order for k2 to match tmpPathList and the server
@@ -752,7 +750,6 @@ public class SimulationImportController extends WizardController implements Uplo
 			            	}
 			            	allNoError = allNoError && noError;
 		            	} // not is dir   
-		        		k++;
 		        	} // end for
 		
 		        

@@ -271,8 +271,7 @@ public class LocalFileDWServlet extends CATServlet {
 	 */
 	protected String getMimeType()
 	{
-		String type = "zip";
-		return type;
+		return "zip";
 	}
 
 	/**
@@ -306,8 +305,6 @@ public class LocalFileDWServlet extends CATServlet {
 	        }
 
 	        _request.setDateHeader("Date", System.currentTimeMillis());
-
-	        trace.isEnabled();
 
 	        _request.setContentLength(_fileSize );
 

@@ -597,7 +597,7 @@ public class SimulationControllerUtils
             cmd.addParameter("V_VaultName",VaultUtilities.getDefaultVaultName());
 
             // To fill in the vault
-            newDoc.setAttrValue("V_last_co_name", new String(""));
+            newDoc.setAttrValue("V_last_co_name", "");
             newDoc.setAttrValue("V_last_co_host", "");
             newDoc.setAttrValue("V_last_co_path", "");
             newDoc.setAttrValue("V505_SubMimeType", "");
@@ -691,7 +691,7 @@ public class SimulationControllerUtils
             cmd.addParameter("V_VaultDoc",_UUID);
             cmd.addParameter("V_VaultName",VaultUtilities.getDefaultVaultName());
             // To fill in the vault
-            newDoc.setAttrValue("V_last_co_name", new String(""));
+            newDoc.setAttrValue("V_last_co_name", "");
             newDoc.setAttrValue("V_last_co_host", "");
             newDoc.setAttrValue("V_last_co_path", "");
             newDoc.setAttrValue("V505_SubMimeType", "");
