@@ -1178,7 +1178,7 @@ public boolean isInvalidInWindowsTM( char  pBeCheckedChar )
   boolean   lIsReadById;
   // Membership in this table means the character is rejected. The method returns true when the
   // character is allowed, despite its name.
-  char []   pLocInvalidChrsInWinTM  = { 92, 58, 42, 63, 34, 60, 62, 124 };
+  char []   pLocInvalidChrsInWinTM  = { '\\', ':', '*', '?', '"', '<', '>', '|' };
   lIsReadById = true;
   for ( int i=0; i < pLocInvalidChrsInWinTM.length; i++) {
 

@@ -311,7 +311,7 @@ public class LocalFileDWServlet extends CATServlet {
 	        // read stream
 	        int size = 2 * 1024;
 	        trace.println("Try with " + size);
-	        byte b[] = new byte[2 * 1024];
+	        byte b[] = new byte[size];
 	        int len;
 	        // get output stream
 	        OutputStream os = _request.getOutput();
