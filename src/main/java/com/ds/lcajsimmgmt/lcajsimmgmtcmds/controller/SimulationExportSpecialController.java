@@ -679,7 +679,7 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
         boolean lMkEntry      = false;
         boolean lDisplayPage  = false;
         boolean lIllegalCharacterFound = false        ;
-        File    htmlFolder =  null;
+        File    htmlFile =  null;
         // Build client function Command
         exportCmd = ENOVCommandFactory.createClientCommand("SOExportCmd", this.getLogonToken());
         exportCmd.setParameter("object", _simObject);
@@ -794,10 +794,10 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
               methodTrace.println("docFile type2= "+docFile.getWebType().getNoun());
               DocUtilsFromPPR.printAllAttr ( docFile, methodTrace );
               methodTrace.println("-------------------------------------------------");
-              String docAttr = PathList[i] + "/" ;
+              String docPath = PathList[i] + "/" ;
               doc = DocList[i];
-              docAttr += doc ;
-              FWLogFile.write( simName +"/"+docAttr + " \t" );
+              docPath += doc ;
+              FWLogFile.write( simName +"/"+docPath + " \t" );
               // A document revision that is already in _listDoc is not copied again. An HTML file
               // pointing to the first copy is written instead. Only documents that were actually
               // zipped are added to the list, so the first successful copy wins.
@@ -813,20 +813,20 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
                   pth += "../";
               	}
                 
-                htmlFolder = _ControllerUtil.CreateHTMLFile(pth+strValue[3],methodTrace);
-                if (htmlFolder != null) {
+                htmlFile = _ControllerUtil.CreateHTMLFile(pth+strValue[3],methodTrace);
+                if (htmlFile != null) {
                     try {
                         
-                    	String nameInTheZipFile = simName + "/" + PathList[i] +"/"+htmlFolder.getName();
+                    	String nameInTheZipFile = simName + "/" + PathList[i] +"/"+htmlFile.getName();
                         methodTrace.println("name of the zip entry: "+nameInTheZipFile);
                         out.putNextEntry(new ZipEntry(nameInTheZipFile));
-                        FileInputStream inputFile = new FileInputStream(htmlFolder);
+                        FileInputStream inputFile = new FileInputStream(htmlFile);
                         while ((count = inputFile.read(buffer)) > 0) {
                             out.write(buffer, 0, count);  
                         }
                         out.closeEntry();
                         inputFile.close();
-                        htmlFolder.delete();
+                        htmlFile.delete();
 
                     	// strValue[3] is always built as PathList + "/" + file name, so it always
                     	// contains a "/". Its first segment is logged as the category.
@@ -862,26 +862,26 @@ public class SimulationExportSpecialController extends LCABaseDialogController {
                       methodTrace.println("file name of the zip entry: "+fnameForTheZip);
                       methodTrace.println("name of the zip entry: "+nameInTheZipFile);
                       out.putNextEntry(new ZipEntry(nameInTheZipFile));
-                      int remainingTolread =vdis.getFileSize();
-                      int BLOCKSIZE = 1024 * 1024;
+                      int remainingToRead =vdis.getFileSize();
+                      int blockSize = 1024 * 1024;
                       // The chunk size defaults to 1 MiB unless the VaultClient_BlockSize property
                       // overrides it. The reallocated buffer is also reused later when the dummy
                       // files are copied.
-                      BLOCKSIZE = PropertyManager.getIntegerValue("VaultClient", "VaultClient_BlockSize", BLOCKSIZE);
-                      methodTrace.println("chunk size = "+BLOCKSIZE);
-                      buffer = new byte[BLOCKSIZE];
+                      blockSize = PropertyManager.getIntegerValue("VaultClient", "VaultClient_BlockSize", blockSize);
+                      methodTrace.println("chunk size = "+blockSize);
+                      buffer = new byte[blockSize];
                       // Counts down from the vault's declared file size. The last chunk is clamped
                       // to the bytes still to read, so exactly getFileSize bytes are copied. This
                       // relies on read returning a positive count until then.
-                      while (remainingTolread > 0) {
-                        if (remainingTolread < BLOCKSIZE)
-                          BLOCKSIZE = remainingTolread;
+                      while (remainingToRead > 0) {
+                        if (remainingToRead < blockSize)
+                          blockSize = remainingToRead;
                         //read part of the requested file
-                        count = vdis.read(buffer, 0, BLOCKSIZE);
+                        count = vdis.read(buffer, 0, blockSize);
                         //write chunk in zip file
                         out.write(buffer, 0, count);
                         //how many bytes remains to read
-                        remainingTolread -= count;
+                        remainingToRead -= count;
                       }
                       out.closeEntry();
                       vdis.close();
@@ -1132,9 +1132,9 @@ public boolean isStringOfValidCharsOnly(String sToCheck)
     c = sToCheck.charAt(i);
     /*
     * isReadableASCIICharacter(char c): return true if c = [32-126]
-    * isInvalidInWindowsTM(char c) : returns false if c={ " * : < > ? \ |}  set of invalid char
+    * isValidInWindowsTM(char c) : returns false if c={ " * : < > ? \ |}  set of invalid char
     */     
-    if ( ( !isReadableASCIICharacter(c) ) || ( !isInvalidInWindowsTM(c) ))
+    if ( ( !isReadableASCIICharacter(c) ) || ( !isValidInWindowsTM(c) ))
     {
         return false ;
     }
@@ -1173,18 +1173,18 @@ public boolean isReadableASCIICharacter( char pBeCheckedChar )
  * {\ : * ? " < > |}.
  *
  */
-public boolean isInvalidInWindowsTM( char  pBeCheckedChar )
+public boolean isValidInWindowsTM( char  pBeCheckedChar )
 {
-  boolean   lIsReadById;
+  boolean   lIsValid;
   // Membership in this table means the character is rejected. The method returns true when the
-  // character is allowed, despite its name.
+  // character is allowed.
   char []   pLocInvalidChrsInWinTM  = { '\\', ':', '*', '?', '"', '<', '>', '|' };
-  lIsReadById = true;
+  lIsValid = true;
   for ( int i=0; i < pLocInvalidChrsInWinTM.length; i++) {
 
-  	if (pBeCheckedChar == pLocInvalidChrsInWinTM[i]) { return (!lIsReadById);}
+  	if (pBeCheckedChar == pLocInvalidChrsInWinTM[i]) { return (!lIsValid);}
   }
-  return(lIsReadById);
+  return(lIsValid);
 }
   
 }

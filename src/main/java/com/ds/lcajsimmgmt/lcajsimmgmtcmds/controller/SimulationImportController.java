@@ -62,7 +62,7 @@ public class SimulationImportController extends WizardController implements Uplo
     // Simulation name and ENOVIDataObject
     private String _simName = null;
 
-    private ENOVIDataObject _simO = null;
+    private ENOVIDataObject _simObject = null;
   
  
     /**
@@ -77,7 +77,7 @@ public class SimulationImportController extends WizardController implements Uplo
      * Maps the n-th non-directory ZIP entry to its position in the full entry list, so a server
      * result index can be traced back to a ZIP entry.
      */
-    private int[] _ZypEntryType = null;
+    private int[] _ZipEntryIndex = null;
 
     
     // Flags
@@ -165,13 +165,13 @@ public class SimulationImportController extends WizardController implements Uplo
             
 
             
-            // Only an object of type "Simulation" sets _simO and _simName. Otherwise both stay
+            // Only an object of type "Simulation" sets _simObject and _simName. Otherwise both stay
             // null and the first frame is not shown.
             if (unObj != null && unObj.getObjectType().compareTo("Simulation") == 0 )
             {
             	trace.println("SimulationImportController 2");
             	
-            	_simO = unObj;
+            	_simObject = unObj;
             	
             	trace.println("SimulationImportController 3");
             	
@@ -184,7 +184,7 @@ public class SimulationImportController extends WizardController implements Uplo
                 
                 trace.println("_simName= "+_simName);
                 
-                DocUtilsFromPPR.printAllAttr(_simO, trace);
+                DocUtilsFromPPR.printAllAttr(_simObject, trace);
                 
                 trace.println("SimulationImportController 6");
           
@@ -448,8 +448,8 @@ public class SimulationImportController extends WizardController implements Uplo
 		        tmpZipEntryNames = new String[j];	
 		        
 		        // Example: entries [d/, d/a.x, d/b.y] give tmpZipEntryNames [null, a', b'] and
-		        // _ZypEntryType {1, 2}, with a file count of 2.
-		        _ZypEntryType= new int[j];
+		        // _ZipEntryIndex {1, 2}, with a file count of 2.
+		        _ZipEntryIndex= new int[j];
 		        
 		        j = 0;
 		        int i = 0;
@@ -479,12 +479,12 @@ public class SimulationImportController extends WizardController implements Uplo
 		        		if (tmpName.lastIndexOf("ENOVIA_document_already_exported")==-1)
 		        		{
 		        			tmpZipEntryNames[j] = _ControllerUtil.removeExt(tmpName,trace);
-		        			_ZypEntryType[i] = j;
+		        			_ZipEntryIndex[i] = j;
 		        		}
 		        		else
 		        		{
 		        			tmpZipEntryNames[j] = null;
-		        			_ZypEntryType[i] = j;
+		        			_ZipEntryIndex[i] = j;
 		        		}
 		
 		        		
@@ -506,7 +506,7 @@ public class SimulationImportController extends WizardController implements Uplo
 		        {
 		        	// tmpPathList has one item per file, in enumeration order. oResultCodeList and
 		        	// oDocList are read back by this same index.
-		        	tmpPathList[j] = tmpZipEntryNames[_ZypEntryType[j]];
+		        	tmpPathList[j] = tmpZipEntryNames[_ZipEntryIndex[j]];
 		        	
 		        	trace.println("tmpZipEntryNames[i]: "+tmpPathList[j]);
 		        	
@@ -514,7 +514,7 @@ public class SimulationImportController extends WizardController implements Uplo
 		
 		        ENOVIClientCommand cmd = ENOVCommandFactory.createClientCommand("SOImportCmd", getLogonToken());
 		
-		        cmd.setParameter("object", _simO);
+		        cmd.setParameter("object", _simObject);
 		        cmd.setParameter("iPathList", tmpPathList);
 		        cmd.setParameter("iCatList", tmpCatFlags); // tmpCatFlags[] and not _allCatName[]
 		       
@@ -804,7 +804,7 @@ public class SimulationImportController extends WizardController implements Uplo
         	        	// Attach log to simulation object
         	        	ENOVIClientCommand cmdAttachLog = ENOVCommandFactory.createClientCommand("SOAttachLogCmd", getLogonToken());
             
-        	        	cmdAttachLog.setParameter("object", _simO);
+        	        	cmdAttachLog.setParameter("object", _simObject);
         	        	cmdAttachLog.setParameter("log", docLog);      
         	                
 
@@ -909,15 +909,15 @@ public class SimulationImportController extends WizardController implements Uplo
        WSTrace trace  = WSTraceMgr.startMethod(TRACE_NAME, "SimulationExportController::addHistoryLog");
        try
        {
-           ENOVIClientCommand txcommand = ENOVCommandFactory.createClientCommand("WFActivityComment", getLogonToken());
-           txcommand.setParameter("object", _simO);
-           txcommand.setParameter("Operation", "nls_import");
-           txcommand.setParameter("Comment", " ");
-           txcommand.setParameter("CommentType", "nlssimple");
-           boolean OK = txcommand.execute();
-           trace.println("WFActivityComment  command  ok  =  "+OK);
-           MessageStack.pushMessages(txcommand,_session);
-           showStatusMessage(OK);
+           ENOVIClientCommand histCmd = ENOVCommandFactory.createClientCommand("WFActivityComment", getLogonToken());
+           histCmd.setParameter("object", _simObject);
+           histCmd.setParameter("Operation", "nls_import");
+           histCmd.setParameter("Comment", " ");
+           histCmd.setParameter("CommentType", "nlssimple");
+           boolean lHistoryStatus = histCmd.execute();
+           trace.println("WFActivityComment  command  ok  =  "+lHistoryStatus);
+           MessageStack.pushMessages(histCmd,_session);
+           showStatusMessage(lHistoryStatus);
 
        }
        catch (Exception e)
