@@ -3,9 +3,11 @@ package com.ds.lcajsimmgmt.lcajsimmgmtcmds.controller;
 import com.dassault_systemes.catjdialog.CATCheckBox;
 import com.dassault_systemes.catjdialog.CATDialog;
 import com.dassault_systemes.catjdialog.CATDialogBox;
+import com.dassault_systemes.catjdialog.CATFrame;
 import com.dassault_systemes.catjdialog.CATLabel;
 import com.dassault_systemes.catjdialog.CATNotification;
 import com.dassault_systemes.catjdialog.CATTextField;
+import com.dassault_systemes.catjdialog.GC;
 import com.dassault_systemes.enovwebsrvr.ews0infra.factory.ENOVCommandFactory;
 import com.dassault_systemes.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
 import com.dassault_systemes.enovwebsrvr.ews0infra.interfaces.ENOVIClientCommand;
@@ -66,7 +68,7 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 	public CATCheckBox _cbOpenPropPage;
 
 	public CATDialogBox _dialogBox;
-	public com.dassault_systemes.catjdialog.CATFrame _Frame3;
+	public CATFrame _Frame3;
 	public CATCheckBox _cbAll;
 	public CATCheckBox _cbAllCNFS;
 	public CATCheckBox _cbAllLEFS;
@@ -294,32 +296,32 @@ public class SimulationCreateSpecialController extends LCABaseDialogController {
 			// unchecked and disabled until their category is checked.
 			for (int i=0; i<_allCatName.length; i++) {
 				_cbCategory[i] = new CATCheckBox(_Frame3,_allCatName[i]);
-				_Frame3.setConstraints(_cbCategory[i], new com.dassault_systemes.catjdialog.GC(0,(3+i),1,1,1,4));
+				_Frame3.setConstraints(_cbCategory[i], new GC(0,(3+i),1,1,1,4));
 				_cbCategory[i].setTitle(_allCatName[i]);
 				_cbCategory[i].setEnable(true);
 				_cbCategory[i].setState(false);
 
 				// The suffix keeps the five box names of one category distinct.
 				_cbCategoryCNFS[i] = new CATCheckBox(_Frame3,_allCatName[i] + "CNFS");
-				_Frame3.setConstraints(_cbCategoryCNFS[i], new com.dassault_systemes.catjdialog.GC(2,(3+i),1,1,0,4));
+				_Frame3.setConstraints(_cbCategoryCNFS[i], new GC(2,(3+i),1,1,0,4));
 				_cbCategoryCNFS[i].setTitle(" ");
 				_cbCategoryCNFS[i].setEnable(false);
 				_cbCategoryCNFS[i].setState(false);
 
 				_cbCategoryLEFS[i] = new CATCheckBox(_Frame3,_allCatName[i] + "LEFS");
-				_Frame3.setConstraints(_cbCategoryLEFS[i], new com.dassault_systemes.catjdialog.GC(4,(3+i),1,1,0,4));
+				_Frame3.setConstraints(_cbCategoryLEFS[i], new GC(4,(3+i),1,1,0,4));
 				_cbCategoryLEFS[i].setTitle(" ");
 				_cbCategoryLEFS[i].setEnable(false);
 				_cbCategoryLEFS[i].setState(false);
 
 				_cbCategoryCNFC[i] = new CATCheckBox(_Frame3,_allCatName[i] + "CNFC");
-				_Frame3.setConstraints(_cbCategoryCNFC[i], new com.dassault_systemes.catjdialog.GC(6,(3+i),1,1,0,4));
+				_Frame3.setConstraints(_cbCategoryCNFC[i], new GC(6,(3+i),1,1,0,4));
 				_cbCategoryCNFC[i].setTitle(" ");
 				_cbCategoryCNFC[i].setEnable(false);
 				_cbCategoryCNFC[i].setState(false);
 
 				_cbCategoryLEFC[i] = new CATCheckBox(_Frame3,_allCatName[i] + "LEFC");
-				_Frame3.setConstraints(_cbCategoryLEFC[i], new com.dassault_systemes.catjdialog.GC(8,(3+i),1,1,0,4));
+				_Frame3.setConstraints(_cbCategoryLEFC[i], new GC(8,(3+i),1,1,0,4));
 				_cbCategoryLEFC[i].setTitle(" ");
 				_cbCategoryLEFC[i].setEnable(false);
 				_cbCategoryLEFC[i].setState(false);
